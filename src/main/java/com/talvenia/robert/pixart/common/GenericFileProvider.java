@@ -1,0 +1,8 @@
+package com.talvenia.robert.pixart.common;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Adds nothing to FileProvider; all behaviour comes from the androidx base class.
+ */
+public class GenericFileProvider extends FileProvider {}

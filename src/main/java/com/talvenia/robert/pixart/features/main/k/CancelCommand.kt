@@ -1,0 +1,6 @@
+package com.talvenia.robert.pixart.features.main.k
+
+/**
+ * Carries no data. The type alone identifies the command.
+ */
+class CancelCommand : DrawCommand()
