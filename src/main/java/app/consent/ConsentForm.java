@@ -1,5 +1,7 @@
 package app.consent;
 
+import android.app.Activity;
+
 /**
  * Immutable snapshot of a ConsentFormBuilder, taken at build().
  */
@@ -28,6 +30,19 @@ public class ConsentForm {
    */
   public final String getPrivacyUrl() {
     return this.privacyUrl;
+  }
+
+  /**
+   * Shows this form through the consent manager; the listener hears of the dismissal, with the
+   * error if there was one.
+   */
+  public void show(Activity activity, OnConsentFormDismissedListener listener) {
+    ConsentSdkKt.getConsentManager(activity).requestConsentForm(activity, this,
+        () -> listener.onConsentFormDismissed(null), listener::onConsentFormDismissed);
+  }
+
+  public interface OnConsentFormDismissedListener {
+    void onConsentFormDismissed(FormError formError);
   }
 
   /**

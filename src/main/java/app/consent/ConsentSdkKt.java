@@ -24,7 +24,7 @@ public final class ConsentSdkKt {
     }
 
     public static interface LoadCallback {
-        void onLoaded(LoadResult result);
+        void onLoaded(ConsentStatus result);
     }
 
     public static interface ErrorCallback {

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.talvenia.robert.pixart.R;
 
-import app.consent2.AdsManager;
+import app.consent2.ConsentManager;
 
 /**
  * Colour picker kept in HSV plus alpha, edited through a hex field, four number fields and four
@@ -442,7 +442,7 @@ public class ColorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color);
         // adView stays null when ads are off, and the lifecycle methods check for that.
-        if (AdsManager.areAdsEnabled()) {
+        if (ConsentManager.Companion.getConsentFormShown()) {
             adView = (AdView) findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider
 import java.io.File
 
 /**
- * Only DrawingViewModel can be built, here from its file constructor. Other classes throw.
+ * Only MainViewModel can be built, here from its file constructor. Other classes throw.
  */
 class DrawingFileViewModelFactory(private val application: Application, private val drawingFile: File) : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(DrawingViewModel::class.java)) {
-            return DrawingViewModel(application, drawingFile) as T
+        if (modelClass.isAssignableFrom(MainViewModel::class.java)) {
+            return MainViewModel(application, drawingFile) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

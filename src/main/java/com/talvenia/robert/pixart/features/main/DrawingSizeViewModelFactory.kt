@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * Only DrawingViewModel can be built, here from its size constructor. Other classes throw.
+ * Only MainViewModel can be built, here from its size constructor. Other classes throw.
  */
 class DrawingSizeViewModelFactory(private val application: Application,
                                   private val width: Int, private val height: Int) : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(DrawingViewModel::class.java)) {
-            return DrawingViewModel(application, width, height) as T
+        if (modelClass.isAssignableFrom(MainViewModel::class.java)) {
+            return MainViewModel(application, width, height) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

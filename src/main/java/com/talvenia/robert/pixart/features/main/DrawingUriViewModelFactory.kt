@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * Only DrawingViewModel can be built. Its Uri constructor takes the target width and height.
+ * Only MainViewModel can be built. Its Uri constructor takes the target width and height.
  */
 class DrawingUriViewModelFactory(
         private val application: Application, private val drawingUri: Uri, private val width: Int, private val height: Int) : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(DrawingViewModel::class.java)) {
-            return DrawingViewModel(application, drawingUri, width, height) as T
+        if (modelClass.isAssignableFrom(MainViewModel::class.java)) {
+            return MainViewModel(application, drawingUri, width, height) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.talvenia.robert.pixart.R
 import com.talvenia.robert.pixart.common.AnalyticsTracker
-import com.talvenia.robert.pixart.common.Files
+import com.talvenia.robert.pixart.common.ImageFile
 import com.talvenia.robert.pixart.common.MemoryStatus
 import com.talvenia.robert.pixart.common.dialogs.DeleteDialogFragment
 import com.talvenia.robert.pixart.common.dialogs.ShareDialogFragment
@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity(),
                 // LiveData may still be empty here, so red and enabled transparency are the
                 // defaults.
                 putExtra("color", model.color.value ?: Color.RED)
-                putExtra("transparency", model.transparencyEnabled.value
+                putExtra("transparency", model.transparency.value
                         ?: true)
             }
         startActivityForResult(colorIntent, RC_COLOR)
@@ -125,19 +125,19 @@ class MainActivity : AppCompatActivity(),
             drawingView.bitmap = it
         })
 
-        model.tempDrawing.observe(this, {
+        model.tempDrawingState.observe(this, {
             val drawingView = findViewById<DrawingView>(R.id.drawingView)
             drawingView.tempDrawing = it
         })
 
-        model.offset.observe(this, {
+        model.pan.observe(this, {
             val drawingView = findViewById<DrawingView>(R.id.drawingView)
-            drawingView.offset = it
+            drawingView.offset = it!!
         })
 
-        model.scale.observe(this, {
+        model.zoom.observe(this, {
             val drawingView = findViewById<DrawingView>(R.id.drawingView)
-            drawingView.scale = it
+            drawingView.scale = it!!
         })
 
         model.tool.observe(this, {
@@ -149,17 +149,17 @@ class MainActivity : AppCompatActivity(),
 
         model.brushSize.observe(this, {
             val secondaryToolbar = findViewById<SecondaryToolbar>(R.id.secondaryToolbar)
-            secondaryToolbar.brushSize = it
+            secondaryToolbar.setBrushSize(it!!)
         })
 
-        model.lineWidth.observe(this, {
+        model.lineThickness.observe(this, {
             val mainToolbar = findViewById<PrimaryToolbar>(R.id.primaryToolbar)
-            mainToolbar.lineWidth = it
+            mainToolbar.setLineWidth(it!!)
         })
 
         model.eraserSize.observe(this, {
             val secondaryToolbar = findViewById<SecondaryToolbar>(R.id.secondaryToolbar)
-            secondaryToolbar.eraserSize = it
+            secondaryToolbar.setEraserSize(it!!)
         })
 
         model.color.observe(this, {
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity(),
             secondaryToolbar.color = it
         })
 
-        model.visibleSizeSelector.observe(this, {
+        model.selectedTool.observe(this, {
             val mainToolbar = findViewById<PrimaryToolbar>(R.id.primaryToolbar)
             mainToolbar.visibleSizeSelector = it
             val secondaryToolbar = findViewById<SecondaryToolbar>(R.id.secondaryToolbar)
@@ -180,17 +180,17 @@ class MainActivity : AppCompatActivity(),
             // The checked state is set only from the model, so a toggle shows in the menu only
             // after the model publishes the new value.
             val gridCheckBox = toolPopupMenu.menu.findItem(R.id.grid)
-            gridCheckBox.isChecked = it
+            gridCheckBox.isChecked = it!!
         })
 
-        model.transparencyEnabled.observe(this, {
+        model.transparency.observe(this, {
             val gridCheckBox = toolPopupMenu.menu.findItem(R.id.transparency)
-            gridCheckBox.isChecked = it
+            gridCheckBox.isChecked = it!!
         })
 
         model.darkBackground.observe(this, {
             val gridCheckBox = toolPopupMenu.menu.findItem(R.id.darkBackground)
-            gridCheckBox.isChecked = it
+            gridCheckBox.isChecked = it!!
         })
 
         model.backgroundColor.observe(this, {
@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity(),
             drawingView.setBackgroundColor(it)
         })
 
-        model.commands.observeEvent(1).observe(this, {
+        model.drawCommand.observeEvent(1).observe(this, {
             when (it) {
                 is StringCommand -> {
                     SaveDialogFragment.newInstance(this, it.name)
@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity(),
                                 FileProvider.getUriForFile(
                                         this@MainActivity,
                                         packageName + ".generic.provider",
-                                        it.file
+                                        it.drawingFile
                                 )
                         )
                     }
@@ -273,44 +273,45 @@ class MainActivity : AppCompatActivity(),
                     // drawing.
                     finish()
                 }
+                null -> {}
             }
         })
 
         // Canvas events
         val drawingView = findViewById<DrawingView>(R.id.drawingView)
         drawingView.onClick = {
-            model.onCanvasClick(it)
+            model.onClick(it)
         }
 
         drawingView.onDrag = { position, previousPosition, pixelform, lastPosition, altForm ->
-            model.onCanvasDrag(position, previousPosition, pixelform, lastPosition, altForm)
+            model.onDrag(position, previousPosition, pixelform, lastPosition, altForm)
         }
 
         drawingView.onPointerUp = {
-            model.onCanvasPointerUp()
+            model.onDragEnd()
         }
 
         drawingView.onTwoPointerDrag = {
-            model.onCanvasTwoPointerDrag(it)
+            model.onPanDelta(it)
         }
 
         drawingView.onScale = {
-            model.onCanvasScale(it)
+            model.onZoom(it)
         }
 
         // Primary toolbar events
         val primaryToolbar = findViewById<PrimaryToolbar>(R.id.primaryToolbar)
 
         primaryToolbar.onToolSelected = {
-            model.selectTool(it)
+            model.onSelectTool(it)
         }
 
         primaryToolbar.onLineWidthSelected = {
-            model.selectLineWidth(it)
+            model.onSetLineThickness(it)
         }
 
         primaryToolbar.onUndoPressed = {
-            model.undo()
+            model.onUndo()
         }
 
         primaryToolbar.onRedoPressed = {
@@ -321,15 +322,15 @@ class MainActivity : AppCompatActivity(),
         val secondaryToolbar = findViewById<SecondaryToolbar>(R.id.secondaryToolbar)
 
         secondaryToolbar.onToolSelected = {
-            model.selectTool(it)
+            model.onSelectTool(it)
         }
 
         secondaryToolbar.onBrushSizeSelected = {
-            model.selectBrushSize(it)
+            model.onSetBrushSize(it)
         }
 
         secondaryToolbar.onEraserSizeSelected = {
-            model.selectEraserSize(it)
+            model.onSetEraserSize(it)
         }
         secondaryToolbar.onColorPressed = {
             startColorActivity()
@@ -366,7 +367,7 @@ class MainActivity : AppCompatActivity(),
                 }
                 R.id.replaceColor -> {
                     val color = model.color.value ?: Color.RED
-                    val transparencyEnabled = model.transparencyEnabled.value ?: true
+                    val transparencyEnabled = model.transparency.value ?: true
                     // The current color is passed along with red as the second color argument.
                     ReplaceColorDialogFragment.newInstance(
                             this,
@@ -377,11 +378,11 @@ class MainActivity : AppCompatActivity(),
                     true
                 }
                 R.id.grid -> {
-                    model.toggleGrid()
+                    model.onToggleGrid()
                     true
                 }
                 R.id.transparency -> {
-                    model.toggleTransparency()
+                    model.onToggleTransparency()
                     true
                 }
                 R.id.settings -> {
@@ -389,7 +390,7 @@ class MainActivity : AppCompatActivity(),
                     true
                 }
                 R.id.darkBackground -> {
-                    model.toggleDarkBackground()
+                    model.onToggleDarkBackground()
                     true
                 }
                 R.id.buyPro -> {
@@ -407,7 +408,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onDelete(name: String?) {
-        model.deleteDrawing()
+        model.onDeleteImage()
     }
 
     override fun onShare(name: String?, width: Int, height: Int) {
@@ -416,7 +417,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onSave(name: String?) {
         // Throws if the dialog passes a null name.
-        model.saveAs(name!!)
+        model.onSaveAs(name!!)
     }
 
     override fun onDoNotSave() {
@@ -429,7 +430,7 @@ class MainActivity : AppCompatActivity(),
             // Only RESULT_OK is handled, so cancelling the picker keeps the current color. A
             // result without a "color" entry gives 0, not red; red is used only when data or
             // extras are null.
-            model.updateColor(data?.extras?.getInt("color") ?: Color.RED)
+            model.onSetColor(data?.extras?.getInt("color") ?: Color.RED)
         } else if (requestCode == RC_CREATE_FILE && resultCode == RESULT_OK) {
             // A result without a Uri is ignored and nothing is saved.
             data?.data?.let {
@@ -463,10 +464,10 @@ class MainActivity : AppCompatActivity(),
         analytics = AnalyticsTracker(this)
         // Runs before setUpWithStoragePermission so that later size limits use the computed value
         // rather than 2048.
-        maxDrawingSize = Files.calculateMaxDrawingSize(MemoryStatus(this))
+        maxDrawingSize = ImageFile.calculateSampleSize(MemoryStatus(this))
         // The model and all view callbacks are bound in initialize. Until then the lateinit model
         // is unassigned, and any callback that touches it would throw.
-        setUpWithStoragePermission(this)
+        setUpWithPermissionCheck()
     }
 
     override fun onRequestPermissionsResult(
@@ -477,14 +478,14 @@ class MainActivity : AppCompatActivity(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Storage permission results go to the shared handler, which either continues setup or
         // ends with showStoragePermissionError.
-        onStoragePermissionResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onRestart() {
         super.onRestart()
         // Reloads model state when the activity returns from being stopped, e.g. after settings or
         // another app changed something.
-        model.refresh()
+        model.refreshDefaults()
     }
 
     override fun onColorReplaced(sourceColor: Int, destinationColor: Int) {

@@ -27,12 +27,12 @@ import com.talvenia.robert.pixart.features.main.k.MoveCommand
 import com.talvenia.robert.pixart.features.main.k.OpenFileCommand
 import com.talvenia.robert.pixart.features.main.k.PathCommand
 import com.talvenia.robert.pixart.features.main.k.PixelPoint
-import com.talvenia.robert.pixart.features.main.model.ShareCommand
 import com.talvenia.robert.pixart.features.main.k.StringCommand
+import com.talvenia.robert.pixart.features.main.k.TextCommand
 import com.talvenia.robert.pixart.features.main.k.TempDrawing
 import com.talvenia.robert.pixart.features.main.k.UndoStack
 import com.talvenia.robert.pixart.features.main.k.Vector2
-import com.talvenia.robert.pixart.features.main.model.drawTempDrawing
+import com.talvenia.robert.pixart.features.main.k.drawTempDrawing
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -144,7 +144,7 @@ class MainViewModel : AndroidViewModel {
 
         //Apply to actual drawing canvas
         val drawingCanvas = drawing.canvas
-        drawingCanvas.drawTempDrawing(tempDrawing, 0f, 0f, DrawPaints.defaultPaint)
+        drawingCanvas.drawTempDrawing(tempDrawing, 0f, 0f, DrawPaints.plainPaint)
 
         // Reassigning the same instances notifies observers so views redraw.
         bitmapLive.value = drawing.bitmap
@@ -370,7 +370,7 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun onRedo() {
+    fun saveDrawing() {
         // Sends the current file name without its extension, or an empty string for an unsaved
         // drawing.
         val name = drawingFile?.name?.substringBeforeLast('.') ?: ""
@@ -392,14 +392,14 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun onExport(filename: String) {
+    fun overwrite(filename: String) {
         saveToFile(File(drawingsDirectory.path + "/" + filename + ".png"))
 
         //Log analytics
         analytics.logSaveImage(false, true)
     }
 
-    fun onReset() {
+    fun scaleToFit() {
         panLive.value = Vector2(0f, 0f)
         zoomLive.value = 1f
     }
@@ -449,12 +449,12 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun onResize() {
-        drawCommandLive.value = ClearCommand(drawing.bitmap.width, drawing.bitmap.height)
+    fun requestShare() {
+        drawCommandLive.value = MoveCommand(drawing.bitmap.width, drawing.bitmap.height)
     }
 
     @SuppressLint("SdCardPath")
-    fun onShare(maxWidth: Int, maxHeight: Int) {
+    fun shareImage(maxWidth: Int, maxHeight: Int) {
         // The share file has a fixed name, so each share overwrites the previous one.
         val file = File("$cacheDir/pixartShare.png")
         try {
@@ -469,14 +469,14 @@ class MainViewModel : AndroidViewModel {
                 scaledBitmap.recycle()
             }
 
-            drawCommandLive.value = ShareCommand(file)
+            drawCommandLive.value = OpenFileCommand(file)
         } catch (e: FileNotFoundException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
     override fun onCleared() {
-        undoStack.clear()
+        undoStack.clearAll()
         super.onCleared()
     }
 
@@ -521,7 +521,7 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun onUndoOrRedo() {
+    fun redo() {
         // The same action cancels a running fill or replace and clears its preview. It redoes only
         // when no job is active.
         if (job?.isActive == true) {
@@ -546,33 +546,33 @@ class MainViewModel : AndroidViewModel {
 
     fun onDeleteImage() {
         drawingFile?.delete()
-        drawCommandLive.value = CancelCommand()
+        drawCommandLive.value = ClearCommand()
     }
 
-    fun onCloseImage() {
-        drawCommandLive.value = CancelCommand()
+    fun discardChanges() {
+        drawCommandLive.value = ClearCommand()
 
         //Log analytics
-        analytics.logCloseImage(drawingFile != null)
+        analytics.logDiscardImage(drawingFile != null)
     }
 
-    fun onDiscardChanges() {
-        // With unsaved changes this emits OpenFileCommand; otherwise it cancels right away.
+    fun handleBackPress() {
+        // With unsaved changes this asks through CancelCommand; otherwise it closes right away.
         if (hasChanges) {
-            drawCommandLive.value = OpenFileCommand()
-        } else {
             drawCommandLive.value = CancelCommand()
+        } else {
+            drawCommandLive.value = ClearCommand()
 
             //Log analytics
-            analytics.logDiscardImage()
+            analytics.logCloseImage()
         }
     }
 
-    fun onRename() {
-        drawCommandLive.value = MoveCommand(drawingFile?.name)
+    fun exportDrawing() {
+        drawCommandLive.value = TextCommand(drawingFile?.name)
     }
 
-    fun onImport(uri: Uri) {
+    fun saveToUri(uri: Uri) {
         val importWidth = drawing.bitmap.width
         val importHeight = drawing.bitmap.height
 
@@ -652,7 +652,7 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun onImportBitmap(uri: Uri, importWidth: Int, importHeight: Int) {
+    fun exportTo(uri: Uri, importWidth: Int, importHeight: Int) {
         try {
             // The drawing is scaled to the requested size and written to the uri as PNG. The live
             // bitmap is never recycled.
@@ -668,7 +668,7 @@ class MainViewModel : AndroidViewModel {
             }
 
             //Log analytics
-            analytics.logImportImage()
+            analytics.logExportImage()
         } catch (e: FileNotFoundException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

@@ -16,14 +16,14 @@ class SettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Enable action bar used to navigate home.
-        supportActionBar?.s(true)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // Load settings menu fragment.
         val fragment = SettingsFragment()
         // The fragment is placed in the platform content container, so this activity needs no
         // layout of its own.
-        supportFragmentManager.i().m(android.R.id.content, fragment).g()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
     }
 
     /**

@@ -25,7 +25,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // The ad settings entry changes only when ads may be requested and settings_menu defines
         // the key. Otherwise it keeps the state set in the XML.
         if (ConsentManager.canRequestAds && adSettings != null) {
-            adSettings.K0(true)
+            adSettings.isVisible = true
         }
     }
 
@@ -35,7 +35,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {
         // Items are matched by key. A null preference, a null key or an unknown key counts as not
         // handled.
-        return when (preference?.y()) {
+        return when (preference?.key) {
             null -> false
             "privacyPolicy" -> {
                 val intent = Intent(Intent.ACTION_VIEW)

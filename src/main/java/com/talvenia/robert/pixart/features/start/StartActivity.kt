@@ -37,7 +37,8 @@ import com.talvenia.robert.pixart.features.start.dialogs.RenameOverwriteDialogFr
 import com.talvenia.robert.pixart.features.start.dialogs.RenameOverwriteDialogFragment.OverwriteListener
 import com.squareup.picasso.Picasso
 import app.consent2.ConsentManager
-import kotlinx.android.synthetic.main.activity_start.*
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdView
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -71,6 +72,8 @@ class StartActivity :
     private var maxSize = 2048
     private var selectedDrawing: ImageFile? = null
     private var actionMode: ActionMode? = null
+    private val drawingsView: RecyclerView get() = findViewById(R.id.drawingsView)
+    private val adView: AdView? get() = findViewById(R.id.adView)
 
     /**
      * Class represents the contextual app bar.
@@ -118,7 +121,7 @@ class StartActivity :
                     true
                 }
                 R.id.renameFile -> {
-                    RenameDialogFragment.showRenameDialog(this@StartActivity, selectedDrawing.baseName)
+                    RenameDialogFragment.show(this@StartActivity, selectedDrawing.baseName)
                     true
                 }
                 R.id.deleteFile -> {
@@ -135,16 +138,16 @@ class StartActivity :
      */
     private fun invalidateThumbnails(list: List<ImageFile>) {
         for (imageFile in list) {
-            Picasso.get().j(imageFile.file)
+            Picasso.get().invalidate(imageFile.file)
         }
     }
 
     init {
-        adapter.setOnItemClickListener {
-            analytics.logOpenDrawing()
-            MainActivity.start(this@StartActivity, it.file)
+        adapter.onItemClick = {
+            analytics.logOpenImage()
+            MainActivity.startOpen(this@StartActivity, it.file)
         }
-        adapter.setOnItemLongClickListener {
+        adapter.onItemLongClick = {
             // Only one contextual bar exists at a time. Another long press only moves the
             // selection.
             if (actionMode == null) {
@@ -160,12 +163,12 @@ class StartActivity :
         preferences = AppDefaults(this)
 
         // Ensure necessary permissions.
-        StartPermissions.ensureStoragePermission(this)
+        ensureStoragePermission(this)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        StartPermissions.handlePermissionResult(this, requestCode, grantResults)
+        handlePermissionResult(this, requestCode, grantResults)
     }
 
     /**
@@ -189,7 +192,7 @@ class StartActivity :
         // Thumbnails are dropped before the list reaches the adapter. A changed file at the same
         // path would otherwise show its cached image.
         invalidateThumbnails(list)
-        adapter.setItems(list)
+        adapter.items = list
     }
 
     private fun loadDrawings(): List<ImageFile> {
@@ -213,7 +216,7 @@ class StartActivity :
      */
     private fun setSelectedDrawing(selectedDrawing: ImageFile?) {
         this.selectedDrawing = selectedDrawing
-        adapter.setSelectedItem(selectedDrawing)
+        adapter.selectedItem = selectedDrawing
     }
 
     /**
@@ -226,7 +229,7 @@ class StartActivity :
 
         analytics = AnalyticsTracker(this)
         // This limit caps width and height in the share, new and import dialogs.
-        maxSize = ImageFile.getMaxBitmapWidth(MemoryStatus(this))
+        maxSize = ImageFile.calculateSampleSize(MemoryStatus(this))
 
         // getExternalFilesDir returns null when shared storage is unavailable. The early return
         // leaves drawingsDirectory unset. Finishing from onCreate skips onStart, so it is never
@@ -277,7 +280,7 @@ class StartActivity :
                 intent.data = Uri.parse(resources.getString(R.string.pro_google_play_url))
                 startActivity(intent)
 
-                analytics.logBuyPro()
+                analytics.logViewPaidVersion()
             }
             R.id.importFile -> {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -288,7 +291,7 @@ class StartActivity :
             R.id.newFile -> {
                 val width = preferences.width
                 val height = preferences.height
-                NewDialogFragment.showNewDialog(this, width, height, maxSize, maxSize)
+                NewDialogFragment.show(this, width, height, maxSize, maxSize)
             }
             R.id.settings -> {
                 val intent = Intent(this, SettingsActivity::class.java)
@@ -313,11 +316,11 @@ class StartActivity :
             }
 
             // When the image size can't be read, the import is dropped after logging.
-            val imageSize = ImageFile.getImageSize(this, uri)
+            val imageSize = ImageFile.decodeImageSize(this, uri)
             if (imageSize != null) {
                 val width = imageSize.x
                 val height = imageSize.y
-                ImportDialogFragment.showImportDialog(this, uri, width, height, maxSize, maxSize)
+                ImportDialogFragment.show(this, uri, width, height, maxSize, maxSize)
             } else {
                 FirebaseCrashlytics.getInstance().recordException(Exception("Couldn't retrieve drawing size"))
             }
@@ -330,7 +333,7 @@ class StartActivity :
     override fun onResume() {
         super.onResume()
 
-        adView?.d()
+        adView?.resume()
     }
 
     /**
@@ -339,7 +342,7 @@ class StartActivity :
     override fun onPause() {
         super.onPause()
 
-        adView?.c()
+        adView?.pause()
 
         // Leaving the screen ends the contextual bar. The explicit reset also covers the case
         // where no bar is open.
@@ -351,7 +354,7 @@ class StartActivity :
      * Forwards the lifecycle event to the advertisement view.
      */
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
@@ -377,7 +380,7 @@ class StartActivity :
         // Only the source bitmap is recycled here, once the scaled copy has been written.
         bitmap.recycle()
 
-        analytics.logShare()
+        analytics.logShareImage()
 
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/png"
@@ -406,9 +409,9 @@ class StartActivity :
         actionMode?.finish()
         setSelectedDrawing(null)
         // No thumbnail reset here, since a deleted path no longer appears.
-        adapter.setItems(loadDrawings())
+        adapter.items = loadDrawings()
 
-        analytics.logDelete()
+        analytics.logDeleteImage()
     }
 
     /**
@@ -431,12 +434,12 @@ class StartActivity :
 
             val list = loadDrawings()
             invalidateThumbnails(list)
-            adapter.setItems(list)
+            adapter.items = list
 
-            analytics.logRename(overwrite = false)
+            analytics.logRenameImage(overwrite = false)
 
         } else {
-            RenameOverwriteDialogFragment.showOverwriteDialog(this, fileName, newFileName)
+            RenameOverwriteDialogFragment.show(this, fileName, newFileName)
         }
     }
 
@@ -459,16 +462,16 @@ class StartActivity :
         val list = loadDrawings()
         // The replaced path now holds other content, so its cached thumbnail must go.
         invalidateThumbnails(list)
-        adapter.setItems(list)
+        adapter.items = list
 
-        analytics.logRename(overwrite = true)
+        analytics.logRenameImage(overwrite = true)
     }
 
     /**
      * Handles when the user specifies the width and height of the new drawing.
      */
     override fun onDimensionsChosen(width: Int, height: Int) {
-        analytics.logNewDrawing(width, height)
+        analytics.logNewImage(width, height)
         MainActivity.startNew(this, width, height)
     }
 
@@ -476,7 +479,7 @@ class StartActivity :
      * Handles when the user specifies the width and height for the imported drawing.
      */
     override fun onImport(uri: Uri, width: Int, height: Int) {
-        analytics.logImport(width, height)
+        analytics.logImportImage(width, height)
         MainActivity.startImport(this, uri, width, height)
     }
 

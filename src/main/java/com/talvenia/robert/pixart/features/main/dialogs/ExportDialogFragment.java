@@ -42,7 +42,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
         // superclass is returned. The export layout is never built.
         if(c == null || listener == null || arguments == null){
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
             return super.onCreateDialog(null);
         }
 
@@ -174,7 +174,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
                         // Both values have just passed validation. 320 is used only if one of them
                         // does not parse.
                         showListener.listener.onExport(showListener.uri,width,height);
-                        showListener.exportDialog.y1();
+                        showListener.exportDialog.dismiss();
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
         FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its fully qualified class name.
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.ExportDialogFragment");
-        ft.g();
+        ft.commit();
     }
 
     public interface ExportListener {

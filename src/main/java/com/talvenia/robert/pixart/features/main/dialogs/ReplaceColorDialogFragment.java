@@ -44,7 +44,7 @@ public class ReplaceColorDialogFragment extends DialogFragment {
 
         FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.ReplaceColorDialogFragment");
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ReplaceColorDialogFragment extends DialogFragment {
 
         if(context == null || listener == null || args == null){
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
             return super.onCreateDialog(null);
         }
 

@@ -31,7 +31,7 @@ public class SaveDialogFragment extends DialogFragment {
 
         FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveDialogFragment");
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SaveDialogFragment extends DialogFragment {
         // never shown.
         if(context == null || listener == null || args == null){
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
             return super.onCreateDialog(null);
         }
 

@@ -27,7 +27,7 @@ public class SaveOnExitDialogFragment extends DialogFragment {
 
         FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveOnExitDialogFragment");
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SaveOnExitDialogFragment extends DialogFragment {
 
         if(context == null || listener == null){
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context or listener"));
-            y1();
+            dismiss();
             return super.onCreateDialog(null);
         }
 

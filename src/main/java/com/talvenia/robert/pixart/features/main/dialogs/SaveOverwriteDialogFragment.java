@@ -26,7 +26,7 @@ public class SaveOverwriteDialogFragment extends DialogFragment {
 
         FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveOverwriteDialogFragment");
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SaveOverwriteDialogFragment extends DialogFragment {
 
         if(context == null || listener == null || args == null){
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
             return super.onCreateDialog(null);
         }
 

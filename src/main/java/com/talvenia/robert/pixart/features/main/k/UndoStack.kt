@@ -47,7 +47,7 @@ class UndoStack(
                 )
                 return
             }
-            numBytesToClear -= frameToRemove.byteCount.toLong()
+            numBytesToClear -= frameToRemove.getByteCount().toLong()
 
             frameToRemove.recycleBitmap()
         }
@@ -82,11 +82,11 @@ class UndoStack(
     }
 
     fun canUndo(): Boolean {
-        return redoFrames.isNotEmpty()
+        return undoFrames.isNotEmpty()
     }
 
     fun canRedo(): Boolean {
-        return undoFrames.isNotEmpty()
+        return redoFrames.isNotEmpty()
     }
 
     /**

@@ -106,7 +106,7 @@ class DrawingView : View {
         val bs = this.bitmapScale ?: return null
         val bo = this.bitmapOrigin ?: return null
 
-        return ((p - bo - offset) / bs).toPixelPoint()
+        return ((p - bo - offset) / bs).toPixel()
     }
 
     /**

@@ -46,23 +46,23 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
         bundle.putInt("maxHeight",maxImageHeight);
 
         ImportDialogFragment fragment = new ImportDialogFragment();
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = acivity.E().i();
+        FragmentTransaction transaction = acivity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment,"com.talvenia.robert.pixart.features.start.dialogs.ImportDialogFragment");
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = t();
-        Bundle args = q();
-        ImportListener listener = (ImportListener) l();
+        Context context = getContext();
+        Bundle args = getArguments();
+        ImportListener listener = (ImportListener) getActivity();
         // If any of these is null, the failure is reported to Crashlytics and execution falls
         // through to the default dialog at the end of the method.
         if(context == null || args == null || listener == null) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
         }else {
             final LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_fragment_resolution_aspectratio, null);
             final EditText widthEditText = layout.findViewById(R.id.widthEditText);
@@ -140,12 +140,12 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
             });
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.n("Import");
-            builder.o(layout);
+            builder.setTitle("Import");
+            builder.setView(layout);
             // No handler is set here; ImportShowListener installs one once the dialog is shown.
-            builder.k("Import", null);
-            builder.h("Cancel", null);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton("Import", null);
+            builder.setNegativeButton("Cancel", null);
+            AlertDialog dialog = builder.create();
             // The show listener carries everything the confirm click needs, including args, which
             // holds the uri.
             dialog.setOnShowListener(new ImportShowListener(this, widthEditText, maxWidth, context, heightEditText, maxHeight, listener, args));
@@ -188,7 +188,7 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
         @Override
         public void onShow(final DialogInterface dialogInterface) {
             AlertDialog dialog = (AlertDialog) dialogInterface;
-            Button b = dialog.e(AlertDialog.BUTTON_POSITIVE);
+            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setOnClickListener(new ImportConfirmListener(this));
         }
 
@@ -213,7 +213,7 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
                             NumberParser.parseIntOrDefault(String.valueOf(showListener.heightEditText.getText()), 32));
 
                     // Runs only after both checks pass and onImport has been called.
-                    showListener.fragment.y1();
+                    showListener.fragment.dismiss();
                 }
             }
         }

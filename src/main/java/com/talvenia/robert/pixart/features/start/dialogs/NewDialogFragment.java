@@ -39,23 +39,23 @@ public class NewDialogFragment extends ValidatingDialogFragment {
         bundle.putInt("maxHeight",maxImageHeight);
 
         NewDialogFragment fragment = new NewDialogFragment();
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = activity.E().i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment,"com.talvenia.robert.pixart.features.start.dialogs.NewDialogFragment");
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = t();
-        Bundle args = q();
-        DimensionListener listener = (DimensionListener) l();
+        Context context = getContext();
+        Bundle args = getArguments();
+        DimensionListener listener = (DimensionListener) getActivity();
         // If any of these is null, the failure is reported to Crashlytics and execution falls
         // through to the default dialog at the end of the method.
         if(context == null || listener == null || args == null) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
         }else {
             final LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_fragment_resolution, null);
             final EditText widthEditText = layout.findViewById(R.id.widthEditText);
@@ -70,12 +70,12 @@ public class NewDialogFragment extends ValidatingDialogFragment {
             heightEditText.setText(String.valueOf(args.getInt("defaultHeight")));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.n("New image");
-            builder.o(layout);
+            builder.setTitle("New image");
+            builder.setView(layout);
             // The handler is left null; NewShowListener sets one when the dialog is shown.
-            builder.k("Create", null);
-            builder.h("Cancel", null);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton("Create", null);
+            builder.setNegativeButton("Cancel", null);
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new NewShowListener(this, widthEditText, maxWidth, context, heightEditText, maxHeight, listener));
             return dialog;
 
@@ -111,7 +111,7 @@ public class NewDialogFragment extends ValidatingDialogFragment {
         @Override
         public void onShow(final DialogInterface dialogInterface) {
             AlertDialog dialog = (AlertDialog) dialogInterface;
-            Button b = dialog.e(AlertDialog.BUTTON_POSITIVE);
+            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setOnClickListener(new NewConfirmListener(this));
         }
 
@@ -137,7 +137,7 @@ public class NewDialogFragment extends ValidatingDialogFragment {
 
                     // Runs only when both values were valid and the listener has already been
                     // called.
-                    showListener.fragment.y1();
+                    showListener.fragment.dismiss();
                 }
             }
         }

@@ -27,21 +27,21 @@ public class RenameDialogFragment extends DialogFragment {
         bundle.putString("fileName", fileName);
 
         RenameDialogFragment fragment = new RenameDialogFragment();
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = activity.E().i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, "com.talvenia.robert.pixart.features.start.dialogs.RenameDialogFragment");
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = t();
-        Bundle args = q();
-        RenameListener listener = (RenameListener) l();
+        Context context = getContext();
+        Bundle args = getArguments();
+        RenameListener listener = (RenameListener) getActivity();
         if(context == null || listener == null || args == null) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
         }else {
             final LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_fragment_name, null);
             final EditText nameEditText = layout.findViewById(R.id.editTextName);
@@ -52,19 +52,19 @@ public class RenameDialogFragment extends DialogFragment {
             nameEditText.setText(fileName);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.n("Rename");
-            builder.o(layout);
+            builder.setTitle("Rename");
+            builder.setView(layout);
             // This is a plain button listener, so the dialog closes on click. Nothing here checks
             // the name: empty text, or the old name, is passed through as typed.
-            builder.k("Rename", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The old name comes from the arguments and is not read back from the field.
                     listener.onRename(fileName,String.valueOf(nameEditText.getText()));
                 }
             });
-            builder.h("Cancel",null);
-            return builder.a();
+            builder.setNegativeButton("Cancel",null);
+            return builder.create();
         }
         return super.onCreateDialog(null);
     }

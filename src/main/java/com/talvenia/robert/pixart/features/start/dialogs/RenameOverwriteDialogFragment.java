@@ -24,42 +24,42 @@ public class RenameOverwriteDialogFragment extends DialogFragment {
         bundle.putString("newFileName", newFileName);
 
         RenameOverwriteDialogFragment fragment = new RenameOverwriteDialogFragment();
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = activity.E().i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, "com.talvenia.robert.pixart.features.start.dialogs.RenameOverwriteDialogFragment");
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = t();
-        Bundle args = q();
-        OverwriteListener listener = (OverwriteListener) l();
+        Context context = getContext();
+        Bundle args = getArguments();
+        OverwriteListener listener = (OverwriteListener) getActivity();
         // If any of these is null, the failure is reported to Crashlytics and execution falls
         // through to the default dialog at the end of the method.
         if(context == null || listener == null || args == null) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null context, listener or arguments"));
-            y1();
+            dismiss();
         }else {
             // Both names come from the arguments written in show().
             final String fileName = args.getString("fileName");
             final String newFileName = args.getString("newFileName");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.n("Warning");
-            builder.f("Image named " + fileName + " already exists. Are you sure you want to overwrite it?");
+            builder.setTitle("Warning");
+            builder.setMessage("Image named " + fileName + " already exists. Are you sure you want to overwrite it?");
             // The positive button confirms the overwrite. Cancel has no listener, so choosing it
             // calls nothing and no rename happens.
-            builder.k("Rename", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     listener.onOverwrite(fileName,newFileName);
                 }
             });
-            builder.h("Cancel", null);
-            return builder.a();
+            builder.setNegativeButton("Cancel", null);
+            return builder.create();
         }
         return super.onCreateDialog(null);
     }
