@@ -1,6 +1,7 @@
 package com.talvenia.robert.pixart
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -8,7 +9,13 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** Test helpers: the app's Pixart folder and PNG drawings made in it. */
 object Drawings {
@@ -24,6 +31,12 @@ object Drawings {
     fun start() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${application.packageName}.com.squareup.picasso")
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // A device with 4 GiB, as ActivityManager reports it; Robolectric reports none.
+        shadowOf(application.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            totalMem = 4L shl 30
+            availMem = 2L shl 30
+            threshold = 200L shl 20
+        })
     }
 
     /** A PNG of the given size, filled with [color], with its top left pixel [corner]. */
@@ -37,4 +50,24 @@ object Drawings {
     }
 
     fun pixels(file: File): Bitmap = android.graphics.BitmapFactory.decodeFile(file.path)
+
+    /** Runs what is queued on the main thread, the clock moved on by [millis]. */
+    fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+
+    /** The dialog on top, once the fragment that shows it has been added. */
+    fun dialog(): AlertDialog {
+        idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    fun AlertDialog.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
+
+    fun AlertDialog.text(id: Int) = findViewById<EditText>(id)!!.text.toString()
+
+    fun AlertDialog.press(which: Int) {
+        getButton(which).performClick()
+        idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }
