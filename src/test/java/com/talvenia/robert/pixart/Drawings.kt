@@ -1,6 +1,7 @@
 package com.talvenia.robert.pixart
 
 import android.Manifest
+import androidx.core.content.FileProvider
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.Bitmap
@@ -29,6 +30,8 @@ object Drawings {
      * Picasso provider; and the user grants the storage permission.
      */
     fun start() {
+        // FileProvider keeps each authority's roots for the process; every test has new folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${application.packageName}.com.squareup.picasso")
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // A device with 4 GiB, as ActivityManager reports it; Robolectric reports none.
