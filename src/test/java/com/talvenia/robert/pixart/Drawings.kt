@@ -57,6 +57,18 @@ object Drawings {
     /** Runs what is queued on the main thread, the clock moved on by [millis]. */
     fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
 
+    /**
+     * Waits, the clock moving on as it goes, for work on other threads to reach the main thread:
+     * a fill, a colour replacement, Picasso's thumbnails (batched after 200 ms of the clock).
+     */
+    fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            idle(100)
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
     /** The dialog on top, once the fragment that shows it has been added. */
     fun dialog(): AlertDialog {
         idle()

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
@@ -11,9 +13,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 /**
@@ -36,15 +36,14 @@ class StartApp {
         val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
         val root = activity.window.decorView
-        // Picasso decodes on its own threads and batches its results after 200 ms of the clock.
-        repeat(10) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
-            Thread.sleep(100)
+        val list = activity.findViewById<RecyclerView>(R.id.drawingsView)
+        Drawings.waitFor {
             root.measure(exactly(480), exactly(800))
             root.layout(0, 0, 480, 800)
+            list.childCount == 2 && (0 until 2).all {
+                list.getChildAt(it).findViewById<ImageView>(R.id.thumbnailImageView).drawable is BitmapDrawable
+            }
         }
-
-        val list = activity.findViewById<RecyclerView>(R.id.drawingsView)
         for (i in 0 until list.childCount) {
             println("Drawing: " + list.getChildAt(i).findViewById<TextView>(R.id.titleTextView).text)
         }

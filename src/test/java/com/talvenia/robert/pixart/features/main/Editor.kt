@@ -104,15 +104,6 @@ class Editor(intent: Intent) {
 
     fun popup(): PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
 
-    /** Waits for the background fill or colour replacement to be committed. */
-    fun waitForJob(done: () -> Boolean) {
-        repeat(200) {
-            Drawings.idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     fun started(): Intent = shadowOf(activity).nextStartedActivity
 
     companion object {

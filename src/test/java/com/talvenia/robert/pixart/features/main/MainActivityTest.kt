@@ -101,7 +101,7 @@ class MainActivityTest {
         // A black wall at x = 4 bounds the region.
         editor.model.bitmap.value!!.let { for (y in 0 until 8) it.setPixel(4, y, Color.BLACK) }
         editor.tap(1, 1)
-        editor.waitForJob { editor.pixel(3, 7) == blue }
+        Drawings.waitFor { editor.pixel(3, 7) == blue }
         assertEquals(blue, editor.pixel(0, 0))
         assertEquals(blue, editor.pixel(3, 7))
         assertEquals(Color.BLACK, editor.pixel(4, 4))
@@ -162,7 +162,7 @@ class MainActivityTest {
         editor.tap(0, 0)
         editor.click(R.id.redoButton)
         val job = MainViewModel::class.java.getDeclaredField("job").apply { isAccessible = true }
-        editor.waitForJob { (job.get(editor.model) as kotlinx.coroutines.Job).isCompleted }
+        Drawings.waitFor { (job.get(editor.model) as kotlinx.coroutines.Job).isCompleted }
         assertEquals(Color.WHITE, editor.pixel(0, 0))
         assertEquals(Color.WHITE, editor.pixel(511, 511))
     }
@@ -257,7 +257,7 @@ class MainActivityTest {
             shadowOf(editor.activity).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("color", colour))
         }
         dialog.press(BUTTON_POSITIVE)
-        editor.waitForJob { editor.pixel(3, 3) == Color.YELLOW }
+        Drawings.waitFor { editor.pixel(3, 3) == Color.YELLOW }
         assertEquals(Color.YELLOW, editor.pixel(3, 3))
         assertEquals(Color.GREEN, editor.pixel(0, 0))
     }

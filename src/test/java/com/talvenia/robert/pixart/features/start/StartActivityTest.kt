@@ -80,10 +80,9 @@ class StartActivityTest {
         open()
         assertEquals(listOf("cat", "dog"), names())
 
-        Drawings.idle(300)
-        Thread.sleep(300)
-        Drawings.idle(300)
-        val thumbnail = (row("cat").findViewById<ImageView>(R.id.thumbnailImageView).drawable as BitmapDrawable).bitmap
+        val view = row("cat").findViewById<ImageView>(R.id.thumbnailImageView)
+        Drawings.waitFor { view.drawable is BitmapDrawable }
+        val thumbnail = (view.drawable as BitmapDrawable).bitmap
         assertEquals(400, thumbnail.width)
         assertEquals(600, thumbnail.height)
         // Unfiltered: the 20 x 20 block of the red corner pixel keeps hard edges.
