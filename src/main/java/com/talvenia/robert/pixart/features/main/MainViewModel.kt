@@ -107,8 +107,9 @@ class MainViewModel : AndroidViewModel {
             drawing.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         // Cleared only after the PNG was written; if the file cannot be opened, unsaved changes
-        // stay flagged.
+        // stay flagged and the drawing keeps its file. Once written, it is the drawing's file.
         hasChanges = false
+        drawingFile = file
     }
 
     fun refreshDefaults() {
@@ -388,7 +389,7 @@ class MainViewModel : AndroidViewModel {
             saveToFile(file)
 
             //Log analytics
-            analytics.logSaveImage(drawingFile != null, false)
+            analytics.logSaveImage(previousName != null, false)
         }
     }
 

@@ -196,6 +196,12 @@ class MainActivityTest {
         assertEquals(Color.GREEN, Drawings.pixels(File(Drawings.folder, "dog.png")).getPixel(1, 1))
         Drawings.dialog().press(BUTTON_POSITIVE)
         assertEquals(red, Drawings.pixels(File(Drawings.folder, "dog.png")).getPixel(1, 1))
+
+        // The saved file is the drawing's file from then on.
+        editor.menu(R.id.delete)
+        Drawings.dialog().press(BUTTON_POSITIVE)
+        assertFalse(File(Drawings.folder, "dog.png").exists())
+        assertTrue(File(Drawings.folder, "cat.png").exists())
     }
 
     @Test
@@ -308,6 +314,8 @@ class MainActivityTest {
         save.type(R.id.editTextName, "kept")
         save.press(BUTTON_POSITIVE)
         assertEquals(red, Drawings.pixels(File(Drawings.folder, "kept.png")).getPixel(1, 1))
+        editor.menu(R.id.save)
+        Drawings.dialog().apply { assertEquals("kept", text(R.id.editTextName)) }.press(BUTTON_POSITIVE)
 
         editor.tap(2, 2)
         editor.activity.onBackPressed()
