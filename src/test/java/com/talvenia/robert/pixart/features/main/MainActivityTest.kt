@@ -90,6 +90,11 @@ class MainActivityTest {
         assertEquals(clear, editor.pixel(15, 1))
         assertEquals(clear, editor.pixel(0, 1))
         assertEquals(clear, editor.pixel(1, 3))
+
+        editor.size(R.id.lineWidthSelector, R.id.button1x1)
+        editor.drag(0, 4, 9, 13)
+        for (i in 0..9) assertEquals("i $i", red, editor.pixel(i, i + 4))
+        assertEquals(clear, editor.pixel(1, 6))
     }
 
     @Test

@@ -120,13 +120,13 @@ object DrawingAlgorithms {
             for (i in 1 until abs(delta.x)) {
                 val calcX = calcStart.x + i
                 // For (0,0)->(4,2) the factor is 0.5, and i=1,2,3 give y=1,1,2.
-                val calcY = (calcStart.y + 0.5f + (i + 0.5f) * factor).toInt()
+                val calcY = (calcStart.y + 0.5f + i * factor).toInt()
                 rect.union(stampBrush(PixelPoint(calcX, calcY), paint, brushSize, brushOffset, drawing))
             }
         } else {
             val calcStart = if (start.y <= end.y) start else end
             for (i in 1 until abs(delta.y)) {
-                val calcX = (calcStart.x + 0.5f + (i + 0.5f) / factor).toInt()
+                val calcX = (calcStart.x + 0.5f + i / factor).toInt()
                 val calcY = calcStart.y + i
                 rect.union(stampBrush(PixelPoint(calcX, calcY), paint, brushSize, brushOffset, drawing))
             }
