@@ -219,6 +219,8 @@ class StartActivityTest {
         dialog.type(R.id.editTextName, "dog")
         dialog.press(BUTTON_POSITIVE)
         val confirm = Drawings.dialog()
+        assertEquals("Image named dog already exists. Are you sure you want to overwrite it?",
+            confirm.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertTrue(File(Drawings.folder, "lion.png").exists())
         confirm.press(BUTTON_POSITIVE)
         relayout()

@@ -49,7 +49,7 @@ public class RenameOverwriteDialogFragment extends DialogFragment {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Warning");
-            builder.setMessage("Image named " + fileName + " already exists. Are you sure you want to overwrite it?");
+            builder.setMessage("Image named " + newFileName + " already exists. Are you sure you want to overwrite it?");
             // The positive button confirms the overwrite. Cancel has no listener, so choosing it
             // calls nothing and no rename happens.
             builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
