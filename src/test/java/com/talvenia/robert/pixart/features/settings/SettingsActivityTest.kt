@@ -119,9 +119,8 @@ class SettingsActivityTest {
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         val subject = mail.data!!.schemeSpecificPart.substringAfter("?subject=")
-        val prefix = fragment.getString(R.string.contact_email_subject)
-        assertTrue(subject.startsWith(prefix))
-        assertTrue(subject.removePrefix(prefix).toLong() in before..System.currentTimeMillis())
+        assertEquals(fragment.getString(R.string.contact_email_subject).trim(), subject.substringBeforeLast(' '))
+        assertTrue(subject.substringAfterLast(' ').toLong() in before..System.currentTimeMillis())
         val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.substringBefore(' ') }
         assertEquals(listOf("rate_app", "show_other_apps", "contact"), events)
     }
