@@ -638,7 +638,9 @@ class MainViewModel : AndroidViewModel {
                 inMutable = true
             }
 
-            val decodeStream = BitmapFactory.decodeStream(inputStream, null, opts) ?: return
+            // A stream that is no image gives a blank drawing of the requested size.
+            val decodeStream = BitmapFactory.decodeStream(inputStream, null, opts)
+                ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
             // The decoded image is scaled to the requested size without filtering, and the
             // original is recycled when a copy was made.

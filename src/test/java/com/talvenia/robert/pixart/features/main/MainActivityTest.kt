@@ -53,6 +53,8 @@ class MainActivityTest {
         assertEquals(8, imported.bitmap.width)
         assertEquals(red, imported.pixel(1, 1))
         assertEquals(blue, imported.pixel(2, 2))
+        val notAnImage = File(Drawings.folder, "notes.txt").apply { writeText("not an image") }
+        assertEquals(6, Editor.import(Uri.fromFile(notAnImage), 6, 3).bitmap.width)
 
         val opened = Editor.open(image)
         assertEquals(4, opened.bitmap.width)
