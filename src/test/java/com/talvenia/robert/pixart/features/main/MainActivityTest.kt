@@ -5,9 +5,12 @@ import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_NEUTRAL
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.view.ViewGroup
 import androidx.preference.PreferenceManager
 import com.talvenia.robert.pixart.Drawings
 import com.talvenia.robert.pixart.Drawings.press
@@ -68,6 +71,14 @@ class MainActivityTest {
         editor.tap(2, 2)
         assertEquals(red, editor.pixel(2, 2))
         assertEquals(clear, editor.pixel(3, 2))
+        // The view shows the drawing again once it is put back in its window.
+        val parent = editor.view.parent as ViewGroup
+        parent.removeView(editor.view)
+        parent.addView(editor.view)
+        val screen = Bitmap.createBitmap(editor.view.width, editor.view.height, Bitmap.Config.ARGB_8888)
+        editor.view.draw(Canvas(screen))
+        val (sx, sy) = editor.screen(2, 2)
+        assertEquals(red, screen.getPixel(sx.toInt(), sy.toInt()))
 
         editor.click(R.id.brushButton)
         editor.size(R.id.brushSizeSelector, R.id.button3x3)

@@ -231,6 +231,13 @@ class DrawingView : View {
         drawBuffer?.bitmap?.recycle()
     }
 
+    // The buffer recycled at detach is made again, and recomposed at the next draw.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bitmap?.let { setUpBuffer(it) }
+        needsRedraw = true
+    }
+
     private var needsRedraw = true
 
     override fun onDraw(canvas: Canvas) {
