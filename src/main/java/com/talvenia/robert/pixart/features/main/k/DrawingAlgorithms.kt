@@ -73,7 +73,7 @@ object DrawingAlgorithms {
                 drawing.primary.bitmap.setPixel(w, n, color)
                 // Marking the mask keeps neighbouring rows from queueing this pixel again.
                 drawing.secondary.bitmap.setPixel(w, n, 0xFF000000.toInt())
-                rect.union(w, n)
+                rect.union(w, n, w + 1, n + 1)
 
                 // The flags push only the first pixel of each fillable run above and below.
                 val canFillNorth = n > 0 && canFill(w, n - 1, layer, drawing, pixelColor)
@@ -96,9 +96,9 @@ object DrawingAlgorithms {
 
             onRowFilled()
         }
-        // union stores inclusive points, and +1 makes right and bottom exclusive. A cancelled fill
-        // returns the partial bounds.
-        return Rect(rect.left, rect.top, rect.right + 1, rect.bottom + 1)
+        // Each filled pixel is united as its own 1x1 rect, so right and bottom are exclusive. A
+        // cancelled fill returns the partial bounds.
+        return rect
     }
 
     fun drawLine(start: PixelPoint, end: PixelPoint, color: Int, size: Int, drawing: TempDrawing): Rect {
@@ -155,12 +155,12 @@ object DrawingAlgorithms {
                 if (layer.bitmap.getPixel(x, y) == color) {
                     drawing.primary.bitmap.setPixel(x, y, newColor)
                     drawing.secondary.bitmap.setPixel(x, y, 0xFF000000.toInt())
-                    rect.union(x, y)
+                    rect.union(x, y, x + 1, y + 1)
                 }
             }
             onRowDone()
         }
-        return Rect(rect.left, rect.top, rect.right + 1, rect.bottom + 1)
+        return rect
     }
 
 }
