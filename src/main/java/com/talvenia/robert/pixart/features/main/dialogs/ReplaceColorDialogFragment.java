@@ -63,7 +63,7 @@ public class ReplaceColorDialogFragment extends DialogFragment {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_fragment_replace_color,null);
 
         // The fields start from the arguments each time the dialog is built. After that, only
-        // onActivityResult changes them.
+        // onActivityResult changes them, and keeps them in the arguments for a rebuilt dialog.
         oldColor = args.getInt("oldColor");
         color = args.getInt("color");
         boolean transparency = args.getBoolean("transparency");
@@ -120,10 +120,12 @@ public class ReplaceColorDialogFragment extends DialogFragment {
             int selectedColor = data.getIntExtra("color", Color.RED);
             if(requestCode == 1){
                 oldColor = selectedColor;
+                requireArguments().putInt("oldColor", selectedColor);
                 oldColorButton.setColorFilter(selectedColor);
             }
             else if(requestCode == 2){
                 color = selectedColor;
+                requireArguments().putInt("color", selectedColor);
                 colorButton.setColorFilter(selectedColor);
             }
         }
