@@ -370,9 +370,11 @@ class StartActivity :
         val file = File("$externalCacheDir/pixartShare.png")
         try {
             // Without filtering, scaling keeps hard pixel edges instead of blending neighbours.
-            Bitmap
-                    .createScaledBitmap(bitmap, width, height, false)
-                    .compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use {
+                Bitmap
+                        .createScaledBitmap(bitmap, width, height, false)
+                        .compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
         } catch (e: FileNotFoundException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

@@ -18,7 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class RenameOverwriteDialogFragment extends DialogFragment {
 
-    public static  <T extends AppCompatActivity & RenameDialogFragment.RenameListener> void show(T activity, String fileName, String newFileName){
+    public static  <T extends AppCompatActivity & OverwriteListener> void show(T activity, String fileName, String newFileName){
         Bundle bundle = new Bundle();
         bundle.putString("fileName", fileName);
         bundle.putString("newFileName", newFileName);
