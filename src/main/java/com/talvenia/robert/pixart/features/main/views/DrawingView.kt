@@ -229,13 +229,16 @@ class DrawingView : View {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         drawBuffer?.bitmap?.recycle()
+        drawBuffer = null
     }
 
-    // The buffer recycled at detach is made again, and recomposed at the next draw.
+    // The buffer released at detach is made again, and recomposed at the next draw.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        bitmap?.let { setUpBuffer(it) }
-        needsRedraw = true
+        if (drawBuffer == null) {
+            bitmap?.let { setUpBuffer(it) }
+            needsRedraw = true
+        }
     }
 
     private var needsRedraw = true
