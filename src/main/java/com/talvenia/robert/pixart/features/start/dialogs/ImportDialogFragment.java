@@ -33,10 +33,10 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
     private boolean updatingSize = false;
 
     /**
-     * The type bound forces the caller to implement ImportListener, which onCreateDialog casts l()
-     * to. The bundle keys written here must match the ones read there.
+     * The type bound forces the caller to implement ImportListener, which onCreateDialog casts
+     * getActivity() to. The bundle keys written here must match the ones read there.
      */
-    public static <T extends AppCompatActivity & ImportListener> void show(T acivity, Uri uri, int imageWidth, int imageHeight,
+    public static <T extends AppCompatActivity & ImportListener> void show(T activity, Uri uri, int imageWidth, int imageHeight,
                                                                                   int maxImageWidth, int maxImageHeight){
         final Bundle bundle = new Bundle();
         bundle.putParcelable("uri",uri);
@@ -48,7 +48,7 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
         ImportDialogFragment fragment = new ImportDialogFragment();
         fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = acivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment,"com.talvenia.robert.pixart.features.start.dialogs.ImportDialogFragment");
         transaction.commit();
     }

@@ -27,7 +27,7 @@ public class NewDialogFragment extends ValidatingDialogFragment {
 
     /**
      * The type bound forces the caller to implement DimensionListener, which onCreateDialog casts
-     * l() to. The bundle keys here must match the ones read in onCreateDialog.
+     * getActivity() to. The bundle keys here must match the ones read in onCreateDialog.
      */
     public static <T extends AppCompatActivity & DimensionListener> void show(T activity,
                                                                                      int defaultWidth, int defaultHeight,
