@@ -166,14 +166,14 @@ class DrawingView : View {
                             // the new pointer spacing to the old one, so a spacing of 100 growing
                             // to 120 gives 1.2.
                             if (event.pointerCount > 1) {
-                                val sp2 = Vector2(event.getX(1), event.getY(1))
-                                val send2 = secondPointer
+                                val second = Vector2(event.getX(1), event.getY(1))
+                                val lastSecond = secondPointer
 
-                                if (send2 != null) {
-                                    onTwoPointerDrag?.invoke(((pointer - lp) + sp2 - send2) / 2f)
-                                    onScale?.invoke((pointer - sp2).length() / (lp - send2).length())
+                                if (lastSecond != null) {
+                                    onTwoPointerDrag?.invoke(((pointer - lp) + second - lastSecond) / 2f)
+                                    onScale?.invoke((pointer - second).length() / (lp - lastSecond).length())
 
-                                    secondPointer = sp2
+                                    secondPointer = second
                                 }
                             }
                         }
@@ -189,7 +189,7 @@ class DrawingView : View {
                         // Same 25 px radius as the drag threshold. Taps inside it are clicks;
                         // otherwise the final segment is reported as a drag. Multi-touch gestures
                         // never click.
-                        if ((sp - pointer).length() <= 25) {
+                        if ((sp - pointer).length() <= DRAG_TOUCH_THRESHOLD) {
                             onClick?.invoke(toImagePoint(pointer))
                         } else {
                             onDrag?.invoke(

@@ -45,12 +45,12 @@ class PrimaryToolbar : ConstraintLayout {
     internal var visibleSizeSelector: Tool? = null
         set(t) {
             // Only one size selector is shown at a time; null hides them all.
-            val oldSelector = sizeSelector(field) as View?
+            val oldSelector = sizeSelector(field)
             if (oldSelector != null) {
                 oldSelector.visibility = View.GONE
             }
             field = t
-            (sizeSelector(field) as View?)?.visibility = View.VISIBLE
+            sizeSelector(field)?.visibility = View.VISIBLE
         }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
