@@ -184,13 +184,13 @@ class MainActivity : AppCompatActivity(),
         })
 
         model.transparency.observe(this, {
-            val gridCheckBox = toolPopupMenu.menu.findItem(R.id.transparency)
-            gridCheckBox.isChecked = it!!
+            val transparencyCheckBox = toolPopupMenu.menu.findItem(R.id.transparency)
+            transparencyCheckBox.isChecked = it!!
         })
 
         model.darkBackground.observe(this, {
-            val gridCheckBox = toolPopupMenu.menu.findItem(R.id.darkBackground)
-            gridCheckBox.isChecked = it!!
+            val darkBackgroundCheckBox = toolPopupMenu.menu.findItem(R.id.darkBackground)
+            darkBackgroundCheckBox.isChecked = it!!
         })
 
         model.backgroundColor.observe(this, {
@@ -201,10 +201,10 @@ class MainActivity : AppCompatActivity(),
         model.drawCommand.observeEvent(1).observe(this, {
             when (it) {
                 is StringCommand -> {
-                    SaveDialogFragment.newInstance(this, it.name)
+                    SaveDialogFragment.show(this, it.name)
                 }
                 is PathCommand -> {
-                    SaveOverwriteDialogFragment.newInstance(this, it.path)
+                    SaveOverwriteDialogFragment.show(this, it.fileName)
                 }
                 is TextCommand -> {
                     // CATEGORY_OPENABLE limits the picker to locations that can be opened as a
@@ -220,7 +220,7 @@ class MainActivity : AppCompatActivity(),
                 is ImageImportCommand -> {
                     // The suggested export size is ten times the source size, e.g. 32x24 gives
                     // 320x240, and maxDrawingSize is passed as the limit for both dimensions.
-                    ExportDialogFragment.newInstance(
+                    ExportDialogFragment.show(
                             this,
                             it.uri,
                             it.width,
@@ -237,10 +237,10 @@ class MainActivity : AppCompatActivity(),
                     ShareDialogFragment.showShareDialog(
                             this,
                             null,
-                            it.dy,
-                            it.dx,
-                            it.dy * 10,
-                            it.dx * 10,
+                            it.width,
+                            it.height,
+                            it.width * 10,
+                            it.height * 10,
                             maxDrawingSize,
                             maxDrawingSize
                     )
@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity(),
                     startActivity(Intent.createChooser(shareIntent, "Share"))
                 }
                 is CancelCommand -> {
-                    SaveOnExitDialogFragment.newInstance(this)
+                    SaveOnExitDialogFragment.show(this)
                 }
                 is ClearCommand -> {
                     // The only place here that closes the activity after the user leaves the
@@ -283,8 +283,8 @@ class MainActivity : AppCompatActivity(),
             model.onClick(it)
         }
 
-        drawingView.onDrag = { position, previousPosition, pixelform, lastPosition, altForm ->
-            model.onDrag(position, previousPosition, pixelform, lastPosition, altForm)
+        drawingView.onDrag = { position, previousPosition, pixel, lastPixel, startPixel ->
+            model.onDrag(position, previousPosition, pixel, lastPixel, startPixel)
         }
 
         drawingView.onPointerUp = {
@@ -369,7 +369,7 @@ class MainActivity : AppCompatActivity(),
                     val color = model.color.value ?: Color.RED
                     val transparencyEnabled = model.transparency.value ?: true
                     // The current color is passed along with red as the second color argument.
-                    ReplaceColorDialogFragment.newInstance(
+                    ReplaceColorDialogFragment.show(
                             this,
                             color,
                             Color.RED,
@@ -496,13 +496,13 @@ class MainActivity : AppCompatActivity(),
         model.saveDrawing()
     }
 
-    override fun onOverwrite(path: String?) {
-        // Throws if the dialog passes a null path.
-        model.overwrite(path!!)
+    override fun onOverwrite(fileName: String?) {
+        // Throws if the dialog passes a null file name.
+        model.overwrite(fileName!!)
     }
 
-    override fun onExport(uri: Uri, scaleX: Int, scaleY: Int) {
-        model.exportTo(uri, scaleX, scaleY)
+    override fun onExport(uri: Uri, width: Int, height: Int) {
+        model.exportTo(uri, width, height)
     }
 
     companion object {
@@ -521,16 +521,15 @@ class MainActivity : AppCompatActivity(),
         private const val IMAGE_URI = "imageUri"
         private const val DRAWING_FILE = "drawingFile"
 
-        fun startImport(context: Context, imageUri: Uri, scaleX: Int, scaleY: Int) {
+        fun startImport(context: Context, imageUri: Uri, width: Int, height: Int) {
             val startIntent = Intent(context, MainActivity::class.java)
             // The enum is stored by name and parsed back with valueOf in initialize, so renaming a
             // DrawingSource constant changes this key's contents.
             startIntent.putExtra(DRAWING_SOURCE, DrawingSource.IMPORT.name)
             startIntent.putExtra(IMAGE_URI, imageUri)
-            // The scale values are stored under WIDTH and HEIGHT, which the IMPORT branch reads
-            // back as the target size.
-            startIntent.putExtra(WIDTH, scaleX)
-            startIntent.putExtra(HEIGHT, scaleY)
+            // The IMPORT branch reads WIDTH and HEIGHT back as the target size.
+            startIntent.putExtra(WIDTH, width)
+            startIntent.putExtra(HEIGHT, height)
             context.startActivity(startIntent)
         }
 

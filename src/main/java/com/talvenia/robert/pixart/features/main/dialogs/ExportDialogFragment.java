@@ -25,7 +25,7 @@ import com.talvenia.robert.pixart.common.dialogs.ValidatingDialogFragment;
 
 /**
  * Lets the user choose the export width and height, optionally locked to the original image's
- * aspect ratio. All inputs come from the bundle keys written in newInstance.
+ * aspect ratio. All inputs come from the bundle keys written in show.
  */
 public class ExportDialogFragment extends ValidatingDialogFragment {
 
@@ -52,7 +52,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
         EditText heightEditText = layout.findViewById(R.id.heightEditText);
         CheckBox keepAspectRatioCheckBox = layout.findViewById(R.id.keepAspectRatioCheckBox);
 
-        // Read back under the same key newInstance stores it with.
+        // Read back under the same key show stores it with.
         Uri uri = (Uri) arguments.get("uri");
         int originalW = arguments.getInt("originalWidth");
         int originalH = arguments.getInt("originalHeight");
@@ -186,7 +186,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
      * onCreateDialog relies on when it casts getActivity(). The keys written here must match the
      * ones read there.
      */
-    public static <T extends AppCompatActivity & ExportListener> void newInstance(T listenerT, Uri uri, int originalWidth, int originalHeight, int defaultWidth, int defaultHeight, int maxWidth, int maxHeight){
+    public static <T extends AppCompatActivity & ExportListener> void show(T activity, Uri uri, int originalWidth, int originalHeight, int defaultWidth, int defaultHeight, int maxWidth, int maxHeight){
         Bundle args = new Bundle();
         args.putParcelable("uri", uri);
         args.putInt("originalWidth", originalWidth);
@@ -199,7 +199,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
         ExportDialogFragment dialogFragment = new ExportDialogFragment();
         dialogFragment.setArguments(args);
 
-        FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its fully qualified class name.
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.ExportDialogFragment");
         ft.commit();

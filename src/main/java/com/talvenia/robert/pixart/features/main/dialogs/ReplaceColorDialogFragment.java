@@ -33,7 +33,7 @@ public class ReplaceColorDialogFragment extends DialogFragment {
     private ImageButton oldColorButton;
     private ImageButton colorButton;
 
-    public static <T extends AppCompatActivity & ReplaceColorListener> void newInstance(T listenerT, int oldColor, int color, boolean transparency){
+    public static <T extends AppCompatActivity & ReplaceColorListener> void show(T activity, int oldColor, int color, boolean transparency){
         Bundle args = new Bundle();
         args.putInt("oldColor", oldColor);
         args.putInt("color", color);
@@ -42,7 +42,7 @@ public class ReplaceColorDialogFragment extends DialogFragment {
         ReplaceColorDialogFragment dialogFragment = new ReplaceColorDialogFragment();
         dialogFragment.setArguments(args);
 
-        FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.ReplaceColorDialogFragment");
         ft.commit();
     }

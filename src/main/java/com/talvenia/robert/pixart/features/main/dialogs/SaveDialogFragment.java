@@ -22,14 +22,14 @@ import com.talvenia.robert.pixart.R;
  */
 public class SaveDialogFragment extends DialogFragment {
 
-    public static <T extends AppCompatActivity & SaveListener> void newInstance(T listenerT, String fileName){
+    public static <T extends AppCompatActivity & SaveListener> void show(T activity, String fileName){
         Bundle args = new Bundle();
         args.putString("fileName", fileName);
 
         SaveDialogFragment dialogFragment = new SaveDialogFragment();
         dialogFragment.setArguments(args);
 
-        FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveDialogFragment");
         ft.commit();
     }

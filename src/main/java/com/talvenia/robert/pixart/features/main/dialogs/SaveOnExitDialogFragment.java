@@ -22,10 +22,10 @@ public class SaveOnExitDialogFragment extends DialogFragment {
      * The activity must implement SaveOnExitListener, because onCreateDialog casts getActivity()
      * to it.
      */
-    public static <T extends AppCompatActivity & SaveOnExitListener> void newInstance(T listenerT){
+    public static <T extends AppCompatActivity & SaveOnExitListener> void show(T activity){
         SaveOnExitDialogFragment dialogFragment = new SaveOnExitDialogFragment();
 
-        FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveOnExitDialogFragment");
         ft.commit();
     }

@@ -17,14 +17,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class SaveOverwriteDialogFragment extends DialogFragment {
 
-    public static <T extends AppCompatActivity & SaveOverwriteListener> void newInstance(T listenerT, String fileName){
+    public static <T extends AppCompatActivity & SaveOverwriteListener> void show(T activity, String fileName){
         Bundle args = new Bundle();
         args.putString("fileName", fileName);
 
         SaveOverwriteDialogFragment dialogFragment = new SaveOverwriteDialogFragment();
         dialogFragment.setArguments(args);
 
-        FragmentTransaction ft = listenerT.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "com.talvenia.robert.pixart.features.main.dialogs.SaveOverwriteDialogFragment");
         ft.commit();
     }

@@ -1,6 +1,6 @@
 package com.talvenia.robert.pixart.features.main.k
 
 /**
- * dy comes before dx, so positional callers must keep that order.
+ * width comes before height, so positional callers must keep that order.
  */
-class MoveCommand(val dy: Int, val dx: Int) : DrawCommand()
+class MoveCommand(val width: Int, val height: Int) : DrawCommand()

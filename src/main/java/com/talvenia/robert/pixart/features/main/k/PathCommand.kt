@@ -1,7 +1,7 @@
 package com.talvenia.robert.pixart.features.main.k
 
 /**
- * The path may be null, so consumers must handle that.
+ * The file name may be null, so consumers must handle that.
  */
-class PathCommand(val path: String?) : DrawCommand() {
+class PathCommand(val fileName: String?) : DrawCommand() {
 }
