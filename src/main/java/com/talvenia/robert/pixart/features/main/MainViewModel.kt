@@ -144,8 +144,7 @@ class MainViewModel : AndroidViewModel {
         }
 
         //Apply to actual drawing canvas
-        val drawingCanvas = drawing.canvas
-        drawingCanvas.drawTempDrawing(tempDrawing, 0f, 0f, DrawPaints.plainPaint)
+        drawing.canvas.drawTempDrawing(tempDrawing, 0f, 0f, DrawPaints.plainPaint)
 
         // Reassigning the same instances notifies observers so views redraw.
         bitmapLive.value = drawing.bitmap
@@ -189,7 +188,7 @@ class MainViewModel : AndroidViewModel {
                     Tool.PIPETTE -> {
                         val newColor = drawing.getPixelColor(pixelPoint)
                         if (newColor != null) {
-                            colorLive.value = newColor.toInt()
+                            colorLive.value = newColor
                         }
                     }
                     Tool.BRUSH -> {
@@ -259,7 +258,7 @@ class MainViewModel : AndroidViewModel {
                     Tool.PIPETTE -> {
                         val newColor = drawing.getPixelColor(currentPoint)
                         if (newColor != null) {
-                            colorLive.value = newColor.toInt()
+                            colorLive.value = newColor
                         }
                     }
                     Tool.PAN -> panLive.value = panLive.value?.plus((point - previousPoint))
@@ -315,8 +314,7 @@ class MainViewModel : AndroidViewModel {
     }
 
     private fun clampToBounds(rect: Rect): Rect {
-        val scaledBitmap = drawing.bitmap
-        val bounds = Rect(0, 0, scaledBitmap.width, scaledBitmap.height)
+        val bounds = Rect(0, 0, drawing.bitmap.width, drawing.bitmap.height)
         val left = max(rect.left, bounds.left)
         val top = max(rect.top, bounds.top)
         val right = min(rect.right, bounds.right)
@@ -574,10 +572,7 @@ class MainViewModel : AndroidViewModel {
     }
 
     fun saveToUri(uri: Uri) {
-        val importWidth = drawing.bitmap.width
-        val importHeight = drawing.bitmap.height
-
-        drawCommandLive.value = ImageImportCommand(uri, importWidth, importHeight)
+        drawCommandLive.value = ImageImportCommand(uri, drawing.bitmap.width, drawing.bitmap.height)
     }
 
     constructor(application: Application, drawingFile: File) : this(application) {
@@ -639,15 +634,15 @@ class MainViewModel : AndroidViewModel {
             }
 
             // A stream that is no image gives a blank drawing of the requested size.
-            val decodeStream = BitmapFactory.decodeStream(inputStream, null, opts)
+            val decodedBitmap = BitmapFactory.decodeStream(inputStream, null, opts)
                 ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
             // The decoded image is scaled to the requested size without filtering, and the
             // original is recycled when a copy was made.
-            val optimalBitmap = Bitmap.createScaledBitmap(decodeStream, width, height, false)
+            val optimalBitmap = Bitmap.createScaledBitmap(decodedBitmap, width, height, false)
 
-            if (optimalBitmap != decodeStream) {
-                decodeStream.recycle()
+            if (optimalBitmap != decodedBitmap) {
+                decodedBitmap.recycle()
             }
 
             drawing = BitmapLayer(optimalBitmap)
@@ -655,11 +650,11 @@ class MainViewModel : AndroidViewModel {
         }
     }
 
-    fun exportTo(uri: Uri, importWidth: Int, importHeight: Int) {
+    fun exportTo(uri: Uri, width: Int, height: Int) {
         try {
             // The drawing is scaled to the requested size and written to the uri as PNG. The live
             // bitmap is never recycled.
-            val optimalBitmap = Bitmap.createScaledBitmap(drawing.bitmap, importWidth, importHeight, false)
+            val optimalBitmap = Bitmap.createScaledBitmap(drawing.bitmap, width, height, false)
             val contentResolver = getApplication<Application>().contentResolver
 
             // Write the scaled drawing to the given uri as PNG
