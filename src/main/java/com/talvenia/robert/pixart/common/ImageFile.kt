@@ -29,13 +29,13 @@ class ImageFile(val file: File) {
     val maxBitmapSize = 5120
 
     // Side length derived from total memory (4 bytes per pixel), capped by the canvas limit
-    fun calculateSampleSize(memoryStatus: MemoryStatus): Int {
+    fun calculateMaxDrawingSize(memoryStatus: MemoryStatus): Int {
       // For 4 GiB: 4294967296 / 4 / 2 / 50 ≈ 10737418, whose square root gives 3276. Without a
       // memory reading, 2048 is used.
-      val samples = memoryStatus.totalMemory?.let {
+      val maxSize = memoryStatus.totalMemory?.let {
         ((it / 4f) / 2f / 50f).pow(0.5f).toInt()
       } ?: 2048
-      return minOf(samples, minOf(maxBitmapWidth, maxBitmapSize))
+      return minOf(maxSize, minOf(maxBitmapWidth, maxBitmapSize))
     }
 
     /**

@@ -464,7 +464,7 @@ class MainActivity : AppCompatActivity(),
         analytics = AnalyticsTracker(this)
         // Runs before setUpWithStoragePermission so that later size limits use the computed value
         // rather than 2048.
-        maxDrawingSize = ImageFile.calculateSampleSize(MemoryStatus(this))
+        maxDrawingSize = ImageFile.calculateMaxDrawingSize(MemoryStatus(this))
         // The model and all view callbacks are bound in initialize. Until then the lateinit model
         // is unassigned, and any callback that touches it would throw.
         setUpWithPermissionCheck()

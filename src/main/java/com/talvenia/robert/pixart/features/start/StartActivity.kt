@@ -229,7 +229,7 @@ class StartActivity :
 
         analytics = AnalyticsTracker(this)
         // This limit caps width and height in the share, new and import dialogs.
-        maxSize = ImageFile.calculateSampleSize(MemoryStatus(this))
+        maxSize = ImageFile.calculateMaxDrawingSize(MemoryStatus(this))
 
         // getExternalFilesDir returns null when shared storage is unavailable. The early return
         // leaves drawingsDirectory unset. Finishing from onCreate skips onStart, so it is never
@@ -248,8 +248,7 @@ class StartActivity :
         val view = drawingsView
 
         val displayMetrics = DisplayMetrics()
-        val wm = windowManager
-        wm.defaultDisplay.getMetrics(displayMetrics)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
         // One column per started 360 dp of screen width. 1080 px at density 3 is 360 dp, giving 1
         // column. 400 dp gives 2.
         val columns = ceil(displayMetrics.widthPixels / displayMetrics.density / 360).toInt()
