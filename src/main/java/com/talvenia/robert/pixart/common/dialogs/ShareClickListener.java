@@ -17,7 +17,6 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShareShowListener showListener = this.showListener;
         // With &&, height is checked only if width passes, so at most one toast appears per click.
         if (showListener.shareDialog.validateDimension(String.valueOf(showListener.widthEditText.getText()), showListener.arguments.getInt(
                 "maxWidth"), "Width", showListener.context) &&

@@ -67,9 +67,9 @@ public class ShareDialogFragment extends ValidatingDialogFragment {
         if (context != null && listener != null && arguments != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             LinearLayout content = (LinearLayout) layoutInflater.inflate(R.layout.dialog_fragment_resolution_aspectratio, null);
-            final EditText widthEditText = (EditText) content.findViewById(R.id.widthEditText);
-            final EditText heightEditText = (EditText) content.findViewById(R.id.heightEditText);
-            final CheckBox keepAspectRatioCheckBox = (CheckBox) content.findViewById(R.id.keepAspectRatioCheckBox);
+            final EditText widthEditText = content.findViewById(R.id.widthEditText);
+            final EditText heightEditText = content.findViewById(R.id.heightEditText);
+            final CheckBox keepAspectRatioCheckBox = content.findViewById(R.id.keepAspectRatioCheckBox);
             final String drawingPath = arguments.getString("drawingPath");
             final int originalWidth = arguments.getInt("originalWidth");
             final int originalHeight = arguments.getInt("originalHeight");

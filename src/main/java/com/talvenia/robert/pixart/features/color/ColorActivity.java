@@ -443,7 +443,7 @@ public class ColorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_color);
         // adView stays null when ads are off, and the lifecycle methods check for that.
         if (ConsentManager.Companion.getConsentFormShown()) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -464,16 +464,16 @@ public class ColorActivity extends AppCompatActivity {
         } else {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Null extras"));
         }
-        thumbnailImageView = (ImageView) findViewById(R.id.thumbnailImageView);
-        hexEditText = (EditText) findViewById(R.id.editText0);
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        hueSeekBar = (SeekBar) findViewById(R.id.seekBar2);
-        saturationSeekBar = (SeekBar) findViewById(R.id.seekBar3);
-        valueSeekBar = (SeekBar) findViewById(R.id.seekBar4);
-        alphaEditText = (EditText) findViewById(R.id.editText1);
-        hueEditText = (EditText) findViewById(R.id.editText2);
-        saturationEditText = (EditText) findViewById(R.id.editText3);
-        valueEditText = (EditText) findViewById(R.id.editText4);
+        thumbnailImageView = findViewById(R.id.thumbnailImageView);
+        hexEditText = findViewById(R.id.editText0);
+        alphaSeekBar = findViewById(R.id.seekBar1);
+        hueSeekBar = findViewById(R.id.seekBar2);
+        saturationSeekBar = findViewById(R.id.seekBar3);
+        valueSeekBar = findViewById(R.id.seekBar4);
+        alphaEditText = findViewById(R.id.editText1);
+        hueEditText = findViewById(R.id.editText2);
+        saturationEditText = findViewById(R.id.editText3);
+        valueEditText = findViewById(R.id.editText4);
         // linearLayout1 is shown only when transparency is on.
         findViewById(R.id.linearLayout1).setVisibility(transparency ? View.VISIBLE : View.GONE);
         hexEditText.setHint(transparency ? "AARRGGBB" : "RRGGBB");

@@ -46,7 +46,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "openSourceLicenses" -> {
                 val context = activity
                 val intent = Intent(context, OssLicensesMenuActivity::class.java)
-                startActivity(Intent(intent))
+                startActivity(intent)
                 true
             }
             "adSettings" -> {

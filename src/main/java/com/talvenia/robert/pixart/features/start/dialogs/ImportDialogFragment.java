@@ -208,7 +208,7 @@ public class ImportDialogFragment extends ValidatingDialogFragment {
 
                     // Both sizes are parsed again from the fields at click time, so the current
                     // text wins, including values written by the aspect-ratio watchers.
-                    showListener.listener.onImport((Uri) showListener.arguments.getParcelable("uri"),
+                    showListener.listener.onImport(showListener.arguments.getParcelable("uri"),
                             NumberParser.parseIntOrDefault(String.valueOf(showListener.widthEditText.getText()), 32),
                             NumberParser.parseIntOrDefault(String.valueOf(showListener.heightEditText.getText()), 32));
 
