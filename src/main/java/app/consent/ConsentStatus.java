@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.android.gms.internal.consent_sdk.b1;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -54,12 +53,10 @@ public class ConsentStatus {
         }
 
         public ConsentStatus build() {
-            Context context = this.appContext;
-            Collection deviceIds = this.testDeviceIds;
-            // Short-circuits: b1.a(context) runs only when b1.c() is false. forceConsent is read
+            // Short-circuits: b1.a(appContext) runs only when b1.c() is false. forceConsent is read
             // only when both earlier checks fail.
             boolean granted = b1.c()
-                    || deviceIds.contains(b1.a(context))
+                    || testDeviceIds.contains(b1.a(appContext))
                     || this.forceConsent;
             return new ConsentStatus(granted, this);
         }

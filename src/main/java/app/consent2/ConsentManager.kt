@@ -17,11 +17,11 @@ class ConsentManager(val activity: Activity) {
         /**
          * Companion state is shared by every ConsentManager instance in the process.
          */
-        var consentFormShown = false
+        var adsInitialized = false
         var canRequestAds = false
     }
 
-    private val consentPreferences = AnalyticsTracker(activity)
+    private val analyticsTracker = AnalyticsTracker(activity)
 
     /**
      * callback runs only when the status ends up NOT_REQUIRED or OBTAINED, never for UNKNOWN or
@@ -58,7 +58,7 @@ class ConsentManager(val activity: Activity) {
                     showConsentForm(cm, null)
                 }
             },
-            ConsentInfoRequestErrorLogger
+            ConsentInfoUpdateErrorLogger
         )
     }
 
@@ -69,21 +69,21 @@ class ConsentManager(val activity: Activity) {
             ConsentInformation.ConsentStatus.NOT_REQUIRED -> {
                 // Ads are initialized only for NOT_REQUIRED and OBTAINED, after the consent status
                 // is known.
-                MobileAds.initialize(activity, ConsentFormCloseListener)
+                MobileAds.initialize(activity, AdsInitializationListener)
                 callback?.invoke()
-                consentPreferences.logConsentStatus(AnalyticsTracker.ConsentStatus.NOT_REQUIRED)
+                analyticsTracker.logConsentStatus(AnalyticsTracker.ConsentStatus.NOT_REQUIRED)
             }
             ConsentInformation.ConsentStatus.REQUIRED -> {
                 // When no form is available the status is only logged and callback is not invoked.
                 if (cm.isConsentFormAvailable) {
                     showConsentForm(cm, callback)
                 }
-                consentPreferences.logConsentStatus(AnalyticsTracker.ConsentStatus.REQUIRED)
+                analyticsTracker.logConsentStatus(AnalyticsTracker.ConsentStatus.REQUIRED)
             }
             ConsentInformation.ConsentStatus.OBTAINED -> {
-                MobileAds.initialize(activity, ConsentFormDismissListener)
+                MobileAds.initialize(activity, AdsInitializationListener)
                 callback?.invoke()
-                consentPreferences.logConsentStatus(AnalyticsTracker.ConsentStatus.OBTAINED)
+                analyticsTracker.logConsentStatus(AnalyticsTracker.ConsentStatus.OBTAINED)
             }
         }
     }
@@ -118,27 +118,15 @@ class ConsentManager(val activity: Activity) {
         }
     }
 
-    private object ConsentInfoRequestErrorLogger : ConsentInformation.OnConsentInfoUpdateFailureListener {
-        override fun onConsentInfoUpdateFailure(error: FormError) {
-            FirebaseCrashlytics.getInstance().recordException(Exception(error.message))
-        }
-    }
-
     private object ConsentInfoUpdateErrorLogger : ConsentInformation.OnConsentInfoUpdateFailureListener {
         override fun onConsentInfoUpdateFailure(error: FormError) {
             FirebaseCrashlytics.getInstance().recordException(Exception(error.message))
         }
     }
 
-    private object ConsentFormCloseListener : OnInitializationCompleteListener {
+    private object AdsInitializationListener : OnInitializationCompleteListener {
         override fun onInitializationComplete(initializationStatus: InitializationStatus) {
-            consentFormShown = true
-        }
-    }
-
-    private object ConsentFormDismissListener : OnInitializationCompleteListener {
-        override fun onInitializationComplete(initializationStatus: InitializationStatus) {
-            consentFormShown = true
+            adsInitialized = true
         }
     }
 }

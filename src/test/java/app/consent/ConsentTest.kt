@@ -26,7 +26,7 @@ class ConsentTest {
     /** A user who has not answered yet, or one whose status the SDK can't tell. */
     private fun status(status: Int) {
         c1::class.java.getDeclaredField("status").apply { isAccessible = true }.setInt(null, status)
-        AdsConsent.consentFormShown = false
+        AdsConsent.adsInitialized = false
         AdsConsent.canRequestAds = false
         ShadowLog.clear()
     }
@@ -43,7 +43,7 @@ class ConsentTest {
         status(ConsentInformation.ConsentStatus.REQUIRED)
         Robolectric.buildActivity(StartActivity::class.java).setup()
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, ump.consentStatus)
-        assertTrue(AdsConsent.consentFormShown)
+        assertTrue(AdsConsent.adsInitialized)
         assertTrue(AdsConsent.canRequestAds)
         assertTrue(logged("AdView", "loadAd"))
         assertTrue(logged("FirebaseAnalytics", "status=required"))
@@ -56,7 +56,7 @@ class ConsentTest {
         var called = false
         AdsConsent(Robolectric.buildActivity(Activity::class.java).setup().get()).requestConsent { called = true }
         assertFalse(called)
-        assertFalse(AdsConsent.consentFormShown)
+        assertFalse(AdsConsent.adsInitialized)
         assertTrue(logged("FirebaseCrashlytics", "Consent status unknown"))
     }
 

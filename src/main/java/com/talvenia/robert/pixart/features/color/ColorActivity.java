@@ -442,7 +442,7 @@ public class ColorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color);
         // adView stays null when ads are off, and the lifecycle methods check for that.
-        if (ConsentManager.Companion.getConsentFormShown()) {
+        if (ConsentManager.Companion.getAdsInitialized()) {
             adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -88,11 +88,11 @@ class ColorActivityTest {
 
     @Test
     fun theBannerShowsAndGetsItsRequestOnceAdsAreInitialised() {
-        ConsentManager.consentFormShown = false
+        ConsentManager.adsInitialized = false
         open(0xFFFF0000.toInt(), true)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.adView).visibility)
 
-        ConsentManager.consentFormShown = true
+        ConsentManager.adsInitialized = true
         ShadowLog.clear()
         open(0xFFFF0000.toInt(), true)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.adView).visibility)
