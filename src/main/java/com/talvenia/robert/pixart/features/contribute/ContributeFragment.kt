@@ -45,7 +45,7 @@ class ContributeFragment : PreferenceFragmentCompat() {
                 // "<subject>1700000000000".
                 val subject = getString(R.string.contact_email_subject) + now
                 val emailIntent = Intent(Intent.ACTION_SENDTO)
-                emailIntent.data = Uri.parse("mailto:hello@developer.example?subject=$subject");
+                emailIntent.data = Uri.parse("mailto:hello@developer.example?subject=$subject")
                 // The chooser is always shown, even when only one mail app can handle the intent.
                 startActivity(Intent.createChooser(emailIntent, "Contact"))
                 tracker?.logContact()
@@ -53,19 +53,5 @@ class ContributeFragment : PreferenceFragmentCompat() {
             }
         }
         return handled
-    }
-
-    private var viewCache: HashMap<*, *>? = null
-
-    fun clearViewCache() {
-        viewCache?.clear()
-    }
-
-    /**
-     * Clears the cache with the view so no entries outlive it.
-     */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }
