@@ -16,13 +16,12 @@ object DrawingAlgorithms {
      * blending.
      */
     private fun createPaint(color: Int): Paint {
-        val paint = Paint().apply {
+        return Paint().apply {
             this.color = color
             isAntiAlias = false
             isFilterBitmap = false
             xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
         }
-        return paint
     }
 
     // A pixel can be filled when it is not yet marked in the mask layer and still has the target color.

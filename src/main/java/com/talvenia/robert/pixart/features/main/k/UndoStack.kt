@@ -36,8 +36,7 @@ class UndoStack(
         }
 
         // Clear some undo frames to make space for new frame
-        val remainingSpace = ((2 * threshold) - availableMemory)
-        var numBytesToClear = remainingSpace
+        var numBytesToClear = ((2 * threshold) - availableMemory)
         while (numBytesToClear > 0) {
             val frameToRemove = undoFrames.pollLast()
             // All frames are gone before enough bytes are freed, so log it and stop.
