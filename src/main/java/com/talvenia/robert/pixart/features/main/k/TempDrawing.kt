@@ -1,6 +1,7 @@
 package com.talvenia.robert.pixart.features.main.k
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -29,4 +30,11 @@ class TempDrawing(width: Int, height: Int) {
         }
     }
 
+}
+
+fun Canvas.drawTempDrawing(tempDrawing: TempDrawing, x: Float, y: Float, paint: Paint) {
+    // The mask must cut holes before primary is drawn. In the reverse order the mask would erase
+    // primary.
+    drawBitmap(tempDrawing.secondary.bitmap, x, y, TempDrawing.clearPaint)
+    drawBitmap(tempDrawing.primary.bitmap, x, y, paint)
 }
