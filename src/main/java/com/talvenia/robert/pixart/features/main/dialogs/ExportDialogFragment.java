@@ -25,7 +25,7 @@ import com.talvenia.robert.pixart.common.dialogs.ValidatingDialogFragment;
 
 /**
  * Lets the user choose the export width and height, optionally locked to the original image's
- * aspect ratio. All inputs come from the bundle keys written in show.
+ * aspect ratio. All inputs come from the bundle keys written in show().
  */
 public class ExportDialogFragment extends ValidatingDialogFragment {
 
@@ -52,7 +52,7 @@ public class ExportDialogFragment extends ValidatingDialogFragment {
         EditText heightEditText = layout.findViewById(R.id.heightEditText);
         CheckBox keepAspectRatioCheckBox = layout.findViewById(R.id.keepAspectRatioCheckBox);
 
-        // Read back under the same key show stores it with.
+        // Read back under the same key that show() stores it with.
         Uri uri = (Uri) arguments.get("uri");
         int originalW = arguments.getInt("originalWidth");
         int originalH = arguments.getInt("originalHeight");
